@@ -1,0 +1,11 @@
+package simulator.adaptive.valuefunction.frl.strategy;
+
+import simulator.adaptive.State;
+import simulator.adaptive.valuefunction.IValueFunction;
+
+public interface ISelectionStrategy {
+  /**
+   * Returns the index of the action to take in the given state.
+   */
+  Integer nextAction(State state, IValueFunction actionValueFunction, int numOfActions);
+}
