@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the host framework's model type.
+ */
+package org.jamesii.core.model;
+
+public interface IModel {
+}
