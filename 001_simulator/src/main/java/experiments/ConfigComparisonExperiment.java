@@ -173,13 +173,13 @@ public abstract class ConfigComparisonExperiment implements IProgramOptions {
 			}
 
 			// The index matches the position in configurations. For example, dir "out", files
-			// "cmp" and i 0 give "out\cmp_0", which pairs with line 1 of the _configs file.
-			CSVWriter.writeResult(results, dir + "\\" + files + "_" + i);
+			// "cmp" and i 0 give "out/cmp_0", which pairs with line 1 of the _configs file.
+			CSVWriter.writeResult(results, dir + File.separator + files + "_" + i);
 		}
 
 		// Each configuration's toString goes on one line, in the same order as the numbered result
 		// files.
-		FileWriter file = new FileWriter(dir + "\\" + files + "_configs");
+		FileWriter file = new FileWriter(dir + File.separator + files + "_configs");
 		BufferedWriter buffer = new BufferedWriter(file);
 
 		for (ParameterBlock config : configurations) {

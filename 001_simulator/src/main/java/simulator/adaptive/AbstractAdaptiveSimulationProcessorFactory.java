@@ -39,6 +39,7 @@ import simulator.adaptive.reward.SimpleRewardFactory;
 import simulator.adaptive.reward.plugintype.RewardFactory;
 import simulator.adaptive.valuefunction.IValueFunction;
 import simulator.adaptive.valuefunction.frl.QLearning;
+import simulator.adaptive.valuefunction.frl.strategy.EpsilonGreedySelectionFactory;
 import simulator.adaptive.valuefunction.plugintype.ValueFunctionFactory;
 
 /**
@@ -401,7 +402,8 @@ public abstract class AbstractAdaptiveSimulationProcessorFactory extends
 			String errorMessage = "No value function factory given! Thus created a Q-Learning function with gamma = 0.5.";
 			SimSystem.report(Level.INFO, errorMessage);
 
-			valueFunction = new QLearning(0.5, null);
+			valueFunction = new QLearning(0.5,
+					new EpsilonGreedySelectionFactory().create(new ParameterBlock()));
 		}
 
 		valueFunction.init(numOfOptions);

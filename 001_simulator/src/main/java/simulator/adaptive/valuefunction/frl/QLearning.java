@@ -253,14 +253,16 @@ public class QLearning extends
 	 */
 	@SuppressWarnings("unchecked")
 	private void load(String fileName) {
-		// Only the q-value map is read. Gamma, the strategy and the action count keep their field
-		// defaults.
+		// The q-value map, gamma and the strategy are read in the order save writes them. The
+		// action count keeps its field default.
 		data.clear();
 		try {
 			FileInputStream fis = new FileInputStream(fileName);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			data = (Map<State, Pair<List<Integer>, List<Double>>>) ois
 					.readObject();
+			gamma = (Double) ois.readObject();
+			strategy = (ISelectionStrategy) ois.readObject();
 			ois.close();
 		} catch (IOException e) {
 			String errorMessage = "Could not read the data from " + fileName
@@ -280,7 +282,7 @@ public class QLearning extends
 	public synchronized void save(String fileName) {
 		try (FileOutputStream fos = new FileOutputStream(fileName);
 				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
-			// load reads back only this first object.
+			// load reads back these objects in the same order.
 			oos.writeObject(data);
 			oos.writeObject(gamma);
 			oos.writeObject(strategy);

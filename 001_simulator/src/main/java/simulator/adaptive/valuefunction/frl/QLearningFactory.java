@@ -65,7 +65,7 @@ public class QLearningFactory extends ValueFunctionFactory {
 
 	@Override
 	public IValueFunction load(String file) {
-		// QLearning(String) restores only the q-value map.
+		// QLearning(String) restores the q-value map, gamma and the strategy.
 		return new QLearning(file);
 	}
 }
