@@ -564,7 +564,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 		ASTNode kineticMath = reaction.getKineticLaw().getMath().clone();
 		kineticMath = ASTNodeTools.expand(kineticMath);
 		Reaction newReaction = reaction.clone();
-		newReaction.setParentSBML(reaction.getParentSBMLObject());
+		newReaction.setParent(reaction.getParentSBMLObject());
 
 
 		// If the rate is multiplied by a compartment, the compartment factor is dropped
