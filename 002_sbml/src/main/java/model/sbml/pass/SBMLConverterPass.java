@@ -484,7 +484,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 
 				checkOnUse(reactionId, species.getId());
 
-				products.add(speciesReference);
+				products.add(speciesReference.clone());
 
 			}
 
@@ -500,7 +500,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 						|| (species.getConstant() && !formalism.isConstantSpeciesSupported())) {
 					// Unsupported constant or boundary species are left out of the reactants.
 				} else {
-					reactants.add(speciesReference);
+					reactants.add(speciesReference.clone());
 				}
 				// Unlike products, dropped reactants still clear their species from checkOnUse.
 				checkOnUse(reactionId, species.getId());

@@ -109,44 +109,44 @@ public class SBMLModelCreationPass extends
     // Function and unit definitions keep the map's own iteration order; most lists below go
     // through sort so their order follows the keys.
     for (FunctionDefinition function : info.getFunctionDefinitions().values()) {
-      model.addFunctionDefinition(function);
+      model.addFunctionDefinition(function.clone());
     }
 
     for (UnitDefinition unit : info.getUnitDefinitions().values()) {
-      model.addUnitDefinition(unit);
+      model.addUnitDefinition(unit.clone());
     }
 
     for (Compartment compartment : sort(info.getCompartments())) {
-      model.addCompartment(compartment);
+      model.addCompartment(compartment.clone());
     }
 
     for (Species species : sort(info.getSpecies())) {
-      model.addSpecies(species);
+      model.addSpecies(species.clone());
     }
 
     for (Parameter parameter : sort(info.getParameters())) {
-      model.addParameter(parameter);
+      model.addParameter(parameter.clone());
     }
 
     for (InitialAssignment init : sort(info.getInitialAssignments())) {
-      model.addInitialAssignment(init);
+      model.addInitialAssignment(init.clone());
     }
 
     for (Rule rule : sort(info.getRules())) {
-      model.addRule(rule);
+      model.addRule(rule.clone());
     }
 
     // Constraints are added in the order the collection yields them, without sorting.
     for (Constraint constraint : info.getConstraints()) {
-      model.addConstraint(constraint);
+      model.addConstraint(constraint.clone());
     }
 
     for (ReactionInfo reactionInfo : sort(info.getReactions())) {
-      model.addReaction(reactionInfo.reaction);
+      model.addReaction(reactionInfo.reaction.clone());
     }
 
     for (Event event : sort(info.getEvents())) {
-      model.addEvent(event);
+      model.addEvent(event.clone());
     }
 
     // The document is created with the model's own level and version, so the two always agree.
