@@ -127,6 +127,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 
 		// Replace the spaces in the model id.
 		info.setModelName(sbmlModel.getId().replace(" ", "_"));
+		info.setLevelVersion(sbmlModel.getLevel(), sbmlModel.getVersion());
 
 		// Process objects (or add them to the declarative model directly)
 		processFunctionDefinitionsList();

@@ -82,28 +82,31 @@ public class SBMLModelCreationPass extends
     }
 
     // Each model-wide unit falls back to a base unit when unset: mole, metre, litre and second.
-    if (info.getSubtanceUnits() != null) {
-      model.setSubstanceUnits(info.getSubtanceUnits());
-    } else {
-      model.setSubstanceUnits(Unit.Kind.MOLE.getName());
-    }
+    // Models below level 3 have no model-wide units.
+    if (model.getLevel() >= 3) {
+      if (info.getSubtanceUnits() != null) {
+        model.setSubstanceUnits(info.getSubtanceUnits());
+      } else {
+        model.setSubstanceUnits(Unit.Kind.MOLE.getName());
+      }
 
-    if (info.getLengthUnits() != null) {
-      model.setLengthUnits(info.getLengthUnits());
-    } else {
-      model.setLengthUnits(Unit.Kind.METRE.getName());
-    }
+      if (info.getLengthUnits() != null) {
+        model.setLengthUnits(info.getLengthUnits());
+      } else {
+        model.setLengthUnits(Unit.Kind.METRE.getName());
+      }
 
-    if (info.getVolumeUnits() != null) {
-      model.setVolumeUnits(info.getVolumeUnits());
-    } else {
-      model.setVolumeUnits("litre");
-    }
+      if (info.getVolumeUnits() != null) {
+        model.setVolumeUnits(info.getVolumeUnits());
+      } else {
+        model.setVolumeUnits("litre");
+      }
 
-    if (info.getTimeUnits() != null) {
-      model.setTimeUnits(info.getTimeUnits());
-    } else {
-      model.setTimeUnits(Unit.Kind.SECOND.getName());
+      if (info.getTimeUnits() != null) {
+        model.setTimeUnits(info.getTimeUnits());
+      } else {
+        model.setTimeUnits(Unit.Kind.SECOND.getName());
+      }
     }
 
     // Function and unit definitions keep the map's own iteration order; most lists below go
