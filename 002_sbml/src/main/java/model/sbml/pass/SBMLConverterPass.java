@@ -364,7 +364,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 				// Ids are removed again when a reaction uses the species; ids left over trigger
 				// the warning after the reactions.
 				checkOnUse.add(identifier);
-			} else if (rule.isRate() && !formalism.isAlgebraicRulesSupported()) {
+			} else if (rule.isRate() && !formalism.isRateRulesSupported()) {
 				abort(ErrorType.RULES, "Can't handle rate rules.");
 			}
 
