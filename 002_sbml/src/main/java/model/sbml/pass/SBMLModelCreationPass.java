@@ -80,6 +80,7 @@ public class SBMLModelCreationPass extends
       model.setLevel(lvVs.getFirstValue());
       model.setVersion(lvVs.getSecondValue());
     }
+    model.setId(info.getModelName());
 
     // Each model-wide unit falls back to a base unit when unset: mole, metre, litre and second.
     // Models below level 3 have no model-wide units.
