@@ -7,19 +7,13 @@ import org.jamesii.core.processor.ProcessorInformation;
 
 public class ComputationTask implements IComputationTask {
 
-  private ProcessorInformation processorInfo;
-
   @Override
   public double getStartTime() {
     return 0;
   }
 
+  /** The stand-in keeps no record of the processor: nothing reads it. */
   @Override
   public void setProcessorInfo(ProcessorInformation processorInfo) {
-    this.processorInfo = processorInfo;
-  }
-
-  public ProcessorInformation getProcessorInfo() {
-    return processorInfo;
   }
 }
