@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import model.sbml.converter.AssignmentGraphAST;
 import model.sbml.converter.ReactionInfo;
@@ -648,7 +649,8 @@ public class SBMLConverterPass extends ModelConverterPass {
 			locals.add(param.getId());
 			// Local parameters are substituted by their numeric value in the math; only their ids
 			// are kept for the rate law lookup.
-			kinetic.getMath().replaceArgument(param.getId(), new ASTNode(param.getValue()));
+			kinetic.setMath(ASTNodeTools.substitute(kinetic.getMath(),
+					Map.of(param.getId(), new ASTNode(param.getValue()))));
 		}
 		reactInfo.localParameters = locals;
 

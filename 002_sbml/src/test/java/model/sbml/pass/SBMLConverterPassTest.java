@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import model.sbml.converter.ReactionInfo;
 import model.sbml.converter.tools.Enums.Approach;
@@ -24,6 +25,7 @@ import org.jamesii.core.model.converter.manager.ConversionManager.ConversionAbor
 import org.junit.jupiter.api.Test;
 import org.sbml.jsbml.ASTNode;
 import org.sbml.jsbml.Compartment;
+import org.sbml.jsbml.KineticLaw;
 import org.sbml.jsbml.Model;
 import org.sbml.jsbml.SBMLDocument;
 import org.sbml.jsbml.Species;
@@ -101,6 +103,22 @@ class SBMLConverterPassTest {
     assertEquals("kf*A*B",
         info.getReactions().get("r_f").reaction.getKineticLaw().getMath().toFormula());
     assertEquals("kr*C",
+        info.getReactions().get("r_r").reaction.getKineticLaw().getMath().toFormula());
+  }
+
+  @Test
+  void putsLocalParameterValuesInAnyPosition() throws Exception {
+    SBMLDocument document = binding(2, 4);
+    KineticLaw law = document.getModel().getReaction("r").getKineticLaw();
+    law.createLocalParameter("kx").setValue(0.25);
+    law.createLocalParameter("ky").setValue(4);
+    law.setMath(ASTNode.parseFormula("kx * A * B - C * ky"));
+
+    SBMLConverterInfo info = converterInfo(document, formalism());
+    ReactionInfo forward = info.getReactions().get("r_f");
+    assertEquals("0.25*A*B", forward.reaction.getKineticLaw().getMath().toFormula());
+    assertEquals(Set.of("kx", "ky"), forward.localParameters);
+    assertEquals("C*4",
         info.getReactions().get("r_r").reaction.getKineticLaw().getMath().toFormula());
   }
 

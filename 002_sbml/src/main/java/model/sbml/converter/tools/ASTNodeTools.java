@@ -49,9 +49,10 @@ public class ASTNodeTools {
 
   /**
    * Puts copies of the arguments in for their names, all at once, so that an argument which holds
-   * the name of another is not replaced again.
+   * the name of another is not replaced again. The math is changed in place; the result is a new
+   * node if the math itself is such a name.
    */
-  private static ASTNode substitute(ASTNode math, Map<String, ASTNode> arguments) {
+  public static ASTNode substitute(ASTNode math, Map<String, ASTNode> arguments) {
     if ((math.getType() == Type.NAME) && arguments.containsKey(math.getName())) {
       return arguments.get(math.getName()).clone();
     }
