@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import org.jamesii.core.experiments.tasks.ComputationTask;
 import org.jamesii.core.parameters.ParameterBlock;
@@ -48,10 +49,13 @@ class ExperimentsTest {
   @Test
   void adaptiveExperimentWritesRuntimesAndSavesAndLoadsValueFunctions() throws Exception {
     runAdaptive(new AdaptiveExample(), "-save vf");
+    State modelState = new State(Map.of("size", 200.0, "meanStepTime", 1.0));
     for (int i = 0; i < 2; i++) {
       assertEquals(3, lines("run_" + i).size());
       assertEquals(3, lines("run_" + i).get(0).split(",").length);
-      assertTrue(Files.size(dir.resolve("vf_" + i)) > 0);
+      // Besides the first batch's empty state, the sources' data of the model.
+      assertTrue(new AssociativeFunction(dir.resolve("vf_" + i).toString()).getPolicies()
+          .containsKey(modelState));
     }
     Files.delete(dir.resolve("run_0"));
     runAdaptive(new AdaptiveExample(), "-load vf");

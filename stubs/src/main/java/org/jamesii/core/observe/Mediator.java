@@ -18,4 +18,11 @@ public class Mediator<E> {
     observers.remove(observer);
   }
 
+  /** Tells every observer of the entity that it changed, with the hint. */
+  public void notifyObservers(E entity, Object hint) {
+    for (IObserver<E> observer : observers) {
+      observer.update(entity, hint);
+    }
+  }
+
 }
