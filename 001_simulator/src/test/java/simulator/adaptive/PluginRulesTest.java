@@ -40,13 +40,13 @@ class PluginRulesTest {
   }
 
   @Test
-  void stepBatchPolicyStartsNextBatchAfterMoreThanItsSteps() {
+  void stepBatchPolicyStartsNextBatchAfterItsSteps() {
     IBatchPolicy three = new StepBatchPolicyFactory().create(new ParameterBlock().addSubBl("numOfSteps", 3));
-    assertFalse(three.nextBatch(states(3)));
-    assertTrue(three.nextBatch(states(4)));
+    assertFalse(three.nextBatch(states(2)));
+    assertTrue(three.nextBatch(states(3)));
     IBatchPolicy standard = new StepBatchPolicyFactory().create(new ParameterBlock());
-    assertFalse(standard.nextBatch(states(10)));
-    assertTrue(standard.nextBatch(states(11)));
+    assertFalse(standard.nextBatch(states(9)));
+    assertTrue(standard.nextBatch(states(10)));
   }
 
   @Test

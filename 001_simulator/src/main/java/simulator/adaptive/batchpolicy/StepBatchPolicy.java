@@ -27,9 +27,8 @@ public class StepBatchPolicy implements IBatchPolicy {
 
   @Override
   public boolean nextBatch(List<State> tau) {
-    // A new batch starts only once the list holds more than numOfSteps states, e.g. 11 states for
-    // 10 steps.
-    return tau.size() > this.numOfSteps;
+    // A new batch starts once the list holds numOfSteps states, e.g. 10 states for 10 steps.
+    return tau.size() >= this.numOfSteps;
   }
 
 }

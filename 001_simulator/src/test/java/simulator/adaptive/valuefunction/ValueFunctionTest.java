@@ -28,6 +28,7 @@ import simulator.adaptive.valuefunction.frl.strategy.RandomSelection;
 import simulator.adaptive.valuefunction.frl.strategy.RandomSelectionFactory;
 import simulator.adaptive.valuefunction.frl.strategy.StaticSelection;
 import simulator.adaptive.valuefunction.frl.strategy.StaticSelectionFactory;
+import simulator.adaptive.valuefunction.plugintype.ValueFunctionFactory;
 
 class ValueFunctionTest {
 
@@ -57,6 +58,36 @@ class ValueFunctionTest {
     assertEquals(List.of(0, 2), q.getCounter(s0));
     q.finish(context);
     assertEquals(List.of(0, 2), q.getCounter(s0));
+  }
+
+  @Test
+  void qLearningFinishWaitsForTheFunctionsLock() throws Exception {
+    QLearning q = new QLearning(0.5, null);
+    q.init(2);
+    q.addEntry(s0, 1, 4.0, context);
+    Thread finisher = new Thread(() -> q.finish(context));
+    synchronized (q) {
+      finisher.start();
+      while (finisher.getState() != Thread.State.BLOCKED
+          && finisher.getState() != Thread.State.TERMINATED) {
+        Thread.sleep(1);
+      }
+      // addEntry holds this lock while it changes the shared maps.
+      assertEquals(Thread.State.BLOCKED, finisher.getState());
+    }
+    finisher.join();
+    assertEquals(List.of(0.0, 4.0), q.getValuesOfState(s0));
+  }
+
+  @Test
+  void unreadableFilesGiveFunctionsThatCanChoose() {
+    String missing = new File(dir, "missing").getPath();
+    for (ValueFunctionFactory factory : List.of(new QLearningFactory(), new AssociativeFunctionFactory())) {
+      IValueFunction function = factory.load(missing);
+      function.init(2);
+      int action = function.nextAction(s0);
+      assertTrue(action == 0 || action == 1);
+    }
   }
 
   @Test

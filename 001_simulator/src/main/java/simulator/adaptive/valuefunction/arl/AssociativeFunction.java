@@ -14,6 +14,7 @@ import org.jamesii.SimSystem;
 import org.jamesii.core.factories.IContext;
 import org.jamesii.core.parameters.ParameterBlock;
 import org.jamesii.core.util.misc.Pair;
+import org.jamesii.simspex.adaptiverunner.policies.EpsilonGreedyFactory;
 import org.jamesii.simspex.adaptiverunner.policies.plugintype.IMinBanditPolicy;
 import org.jamesii.simspex.adaptiverunner.policies.plugintype.MinBanditPolicyFactory;
 
@@ -52,11 +53,12 @@ public class AssociativeFunction implements IValueFunction {
 	@SuppressWarnings("unchecked")
 	private void load(String fileName) {
 		// This empty map stays in place if reading fails. In that case the action count stays 0
-		// and the policy factory stays null.
+		// and the policy factory is epsilon greedy, as AssociativeFunctionFactory's fallback.
 		policies = new HashMap<State, IMinBanditPolicy>();
-		try {
-			FileInputStream fis = new FileInputStream(fileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+		policyFactory = new Pair<MinBanditPolicyFactory, ParameterBlock>(
+				new EpsilonGreedyFactory(), new ParameterBlock());
+		try (FileInputStream fis = new FileInputStream(fileName);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 			policies = (Map<State, IMinBanditPolicy>) ois.readObject();
 			if (policies == null) {
 				String msg = "The given file does not contain an "
@@ -158,7 +160,7 @@ public class AssociativeFunction implements IValueFunction {
 			oos.close();
 		} catch (IOException e) {
 			String msg = "Could not write the policies to a file! " + e;
-			SimSystem.report(Level.INFO, msg);
+			SimSystem.report(Level.SEVERE, msg);
 		}
 	}
 

@@ -14,11 +14,13 @@ import java.util.logging.Level;
 
 import org.jamesii.SimSystem;
 import org.jamesii.core.factories.IContext;
+import org.jamesii.core.parameters.ParameterBlock;
 import org.jamesii.core.util.misc.Pair;
 import org.jamesii.core.util.misc.Triple;
 
 import simulator.adaptive.State;
 import simulator.adaptive.valuefunction.AbstractValueFunction;
+import simulator.adaptive.valuefunction.frl.strategy.EpsilonGreedySelectionFactory;
 import simulator.adaptive.valuefunction.frl.strategy.ISelectionStrategy;
 
 /**
@@ -194,7 +196,7 @@ public class QLearning extends
 	}
 
 	@Override
-	public void finish(IContext context) {
+	public synchronized void finish(IContext context) {
 		// Removing the entry ends the run for this context, so the next addEntry for it starts
 		// fresh.
 		Triple<State, Integer, Double> last = lastData.remove(context);
@@ -254,11 +256,13 @@ public class QLearning extends
 	@SuppressWarnings("unchecked")
 	private void load(String fileName) {
 		// The q-value map, gamma and the strategy are read in the order save writes them. The
-		// action count keeps its field default.
+		// action count keeps its field default. If reading fails, gamma and the strategy keep the
+		// defaults of QLearningFactory.
 		data.clear();
-		try {
-			FileInputStream fis = new FileInputStream(fileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+		gamma = 0.5;
+		strategy = new EpsilonGreedySelectionFactory().create(new ParameterBlock());
+		try (FileInputStream fis = new FileInputStream(fileName);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 			data = (Map<State, Pair<List<Integer>, List<Double>>>) ois
 					.readObject();
 			gamma = (Double) ois.readObject();
@@ -289,9 +293,9 @@ public class QLearning extends
 			oos.flush();
 			oos.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			SimSystem.report(Level.SEVERE, "Could not write the q-values to " + fileName, e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			SimSystem.report(Level.SEVERE, "Could not write the q-values to " + fileName, e);
 		}
 	}
 
