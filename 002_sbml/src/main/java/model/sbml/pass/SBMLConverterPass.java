@@ -188,7 +188,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 					+ "compartment and altering the reactions and species.");
 			info.setModelFlattened(true);
 			String flatId = DEFAULT_FLAT;
-			while (info.getCompartments().containsKey(flatId)) {
+			while (sbmlModel.getCompartment(flatId) != null) {
 				// Doubling gives flat, flatflat, flatflatflatflat.
 				flatId = flatId + flatId; // Makes something like flat, flatflat, ...
 			}

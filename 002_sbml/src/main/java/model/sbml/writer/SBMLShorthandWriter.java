@@ -98,9 +98,8 @@ public class SBMLShorthandWriter implements IModelWriter {
     if (model == null) {
       return;
     }
-    try {
-      File file = Files.getFileFromURI(target);
-      BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+    File file = Files.getFileFromURI(target);
+    try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
       // Sections are written in this fixed order. Each print method returns an empty string for an
       // empty list, so absent sections leave no header.
       writer.write(printModel(model));
@@ -130,7 +129,7 @@ public class SBMLShorthandWriter implements IModelWriter {
    */
   private String printModel(Model model) {
     StringBuilder result = new StringBuilder("@model:");
-    String version = model.getLevel() + "." + model.getVersion()
+    String version = model.getLevel() + "." + model.getVersion() + "."
         + NOTATION_VERSION;
     String name = model.getId();
     if (model.isSetName()) {
@@ -320,7 +319,7 @@ public class SBMLShorthandWriter implements IModelWriter {
         result.append(" v");
       }
       if (p.isSetName()) {
-        result.append(" " + p.getName());
+        result.append(" \"" + p.getName() + "\"");
       }
       result.append("\n");
     }
@@ -450,7 +449,11 @@ public class SBMLShorthandWriter implements IModelWriter {
         }
       }
 
-      // The kinetic law is written unconditionally, so every reaction is expected to have one.
+      // The kinetic law line is left out for a reaction without one.
+      if (!r.isSetKineticLaw()) {
+        result.append("\n");
+        continue;
+      }
       result.append("\n" + OFFSET);
       // write kinetic law
       result.append(r.getKineticLaw().getMath());

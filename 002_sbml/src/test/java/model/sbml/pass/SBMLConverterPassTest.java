@@ -65,6 +65,16 @@ class SBMLConverterPassTest {
     assertEquals(RateLaw.MASS_ACTION, backward.rateLaw);
     assertEquals("kf", forward.rateConstant);
     assertEquals("kr", backward.rateConstant);
+
+    // A model compartment named like the merged one keeps its own size.
+    SBMLDocument named = new SBMLDocument(3, 1);
+    Model model = named.createModel("named");
+    species(model, "A", compartment(model, "flat", 1e-15), 1);
+    compartment(model, "c2", 5e-16);
+    SBMLConverterInfo renamed = converterInfo(named, formalism());
+    assertEquals("flatflat", renamed.getFlatCompartmentId());
+    assertEquals(1e-15, renamed.getCompartments().get("flat").getSize(), 1e-27);
+    assertEquals(1.5e-15, renamed.getCompartments().get("flatflat").getSize(), 1e-27);
   }
 
   @Test
