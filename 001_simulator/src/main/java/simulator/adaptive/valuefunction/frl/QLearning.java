@@ -256,11 +256,9 @@ public class QLearning extends
 	@SuppressWarnings("unchecked")
 	private void load(String fileName) {
 		// The q-value map, gamma and the strategy are read in the order save writes them. The
-		// action count keeps its field default. If reading fails, gamma and the strategy keep the
+		// action count keeps its field default. If reading fails, gamma and the strategy get the
 		// defaults of QLearningFactory.
 		data.clear();
-		gamma = 0.5;
-		strategy = new EpsilonGreedySelectionFactory().create(new ParameterBlock());
 		try (FileInputStream fis = new FileInputStream(fileName);
 				ObjectInputStream ois = new ObjectInputStream(fis)) {
 			data = (Map<State, Pair<List<Integer>, List<Double>>>) ois
@@ -279,6 +277,10 @@ public class QLearning extends
 					+ e;
 			SimSystem.report(Level.INFO, errorMessage);
 			data.clear();
+		}
+		if (strategy == null) {
+			gamma = 0.5;
+			strategy = new EpsilonGreedySelectionFactory().create(new ParameterBlock());
 		}
 	}
 
