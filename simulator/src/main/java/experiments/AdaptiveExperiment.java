@@ -132,12 +132,8 @@ public abstract class AdaptiveExperiment implements IProgramOptions {
 		params.addSubBl("batchPolicies", experimentConfiguration.getBatchPolicies());
 	}
 
-	/**
-	 * The factory's create result is cast, so the configured factory must produce an
-	 * IValueFunction.
-	 */
 	protected IValueFunction createValueFunction() {
-		return (IValueFunction) experimentConfiguration.getFactory().create(experimentConfiguration.getValueFunctionConfiguration());
+		return experimentConfiguration.getFactory().create(experimentConfiguration.getValueFunctionConfiguration());
 	}
 
 	protected IValueFunction loadValueFunction(String file) {

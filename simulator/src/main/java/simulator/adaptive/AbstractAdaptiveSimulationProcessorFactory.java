@@ -393,7 +393,7 @@ public abstract class AbstractAdaptiveSimulationProcessorFactory extends
 			ValueFunctionFactory fac = (ValueFunctionFactory) SimSystem
 					.getRegistry().getFactory(name);
 			if (fac != null) {
-				valueFunction = (IValueFunction) fac.create(params
+				valueFunction = fac.create(params
 						.getSubBlock(VALUE_FUNCTION_FACTORY));
 			}
 		}

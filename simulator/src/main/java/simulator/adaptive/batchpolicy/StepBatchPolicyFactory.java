@@ -26,9 +26,9 @@ public class StepBatchPolicyFactory extends BatchPolicyFactory {
   public IBatchPolicy create(ParameterBlock parameters) {
     // The value must be an Integer, otherwise this cast throws a ClassCastException.
     Integer num = (Integer) parameters.getSubBlockValue(NUM_OF_STEPS);
-    // Without the parameter, batches hold 10 steps, the same as DEFAULT_STEPS.
+    // Without the parameter, batches hold DEFAULT_STEPS steps.
     if (num == null) {
-      num = 10;
+      num = DEFAULT_STEPS;
     }
     return new StepBatchPolicy(num);
   }

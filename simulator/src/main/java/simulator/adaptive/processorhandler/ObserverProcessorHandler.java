@@ -62,7 +62,7 @@ public class ObserverProcessorHandler extends AbstractProcessorHandler
    */
   public ObserverProcessorHandler(Actions options) {
     for (int i = 0; i < options.size(); i++) {
-      this.register((ParameterBlock) options.getActions(i).getFirstValue());
+      this.register(options.getActions(i).getFirstValue());
     }
   }
 
@@ -85,7 +85,7 @@ public class ObserverProcessorHandler extends AbstractProcessorHandler
         IAdaptiveSource source = (IAdaptiveSource) pair.getSecondValue();
         // Sources from other contexts are ignored; a source with a null context throws here.
         if (source.getContext().equals(this.getContext())) {
-            this.sources.add((IAdaptiveSource) pair.getSecondValue());
+            this.sources.add(source);
         }
       }
     }

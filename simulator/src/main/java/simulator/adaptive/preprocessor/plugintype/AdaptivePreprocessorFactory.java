@@ -33,20 +33,20 @@ public abstract class AdaptivePreprocessorFactory extends Factory<IPreprocessor>
    * that factory.
    */
   protected IAggregator getAggregator(ParameterBlock params) {
-    String tmp = null;
+    String factoryName = null;
     if (params != null) {
       // A non-String value fails this cast with a ClassCastException.
-      tmp = (String) params.getValue();
+      factoryName = (String) params.getValue();
     }
 
     // Both a missing name and an unknown factory fall back to a NoAggregator with a warning, so
     // creation continues instead of failing.
-    if (tmp != null) {
+    if (factoryName != null) {
       // A registered factory of another type fails this cast.
       AggregatorFactory factory = (AggregatorFactory) SimSystem.getRegistry()
-          .getFactory(tmp);
+          .getFactory(factoryName);
       if (factory == null) {
-        String msg = "Could not find the aggregator factory: " + tmp
+        String msg = "Could not find the aggregator factory: " + factoryName
             + ", thus created a NoAggregator!";
         SimSystem.report(Level.WARNING, msg);
         return new NoAggregator();

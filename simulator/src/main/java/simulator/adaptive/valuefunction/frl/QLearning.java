@@ -90,7 +90,7 @@ public class QLearning extends
 			Double lastReward = entry.getC();
 			// Get the max q-value for the current state.
 			double max = 0;
-			if (!new Double(0.0).equals(gamma)) {
+			if (Double.compare(gamma, 0.0) != 0) {
 				// Unseen states get a zero q-value and a zero count for every action, so their max
 				// is 0.
 				Pair<List<Integer>, List<Double>> entries = data.get(state);

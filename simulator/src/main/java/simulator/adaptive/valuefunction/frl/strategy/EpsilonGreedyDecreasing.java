@@ -37,7 +37,7 @@ public class EpsilonGreedyDecreasing implements ISelectionStrategy {
           num += n;
         }
         // exploration probability shrinks with the number of visits of the state
-        if(new Double(random.nextDouble()).compareTo(epsilon / new Double(num)) >= 0) {
+        if(Double.compare(random.nextDouble(), epsilon / (double) num) >= 0) {
           List<Double> values = q.getValuesOfState(state);
           int index = 0;
           for(int i = 1; i < values.size(); i++) {

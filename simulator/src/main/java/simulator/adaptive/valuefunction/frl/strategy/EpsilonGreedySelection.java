@@ -27,7 +27,7 @@ public class EpsilonGreedySelection implements ISelectionStrategy {
     if (!(actionValueFunction instanceof QLearning))
       throw new RuntimeException("text");
     QLearning q = (QLearning)actionValueFunction;
-    if(new Double(random.nextDouble()).compareTo(epsilon) >= 0) {
+    if(Double.compare(random.nextDouble(), epsilon) >= 0) {
       List<Double> values = q.getValuesOfState(state);
       synchronized (q) {
         // A state without stored values falls back to a uniformly random action.
