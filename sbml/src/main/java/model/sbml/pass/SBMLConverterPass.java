@@ -173,7 +173,6 @@ public class SBMLConverterPass extends ModelConverterPass {
 	/************************************
 	 *       LISTOF COMPARTMENTS        *
 	 ************************************/
-	@SuppressWarnings("unchecked")
 	private void processCompartmentList() {
 		// There has to be at least one compartment in the model.
 		ListOf<Compartment> compartments = sbmlModel.getListOfCompartments();
@@ -377,7 +376,6 @@ public class SBMLConverterPass extends ModelConverterPass {
 	 * Calculate the assignments and replace variables which have assignments.
 	 * This allows implicitly using of the assignments.
 	 */
-	@SuppressWarnings("unchecked")
 	private void calculateAssignments() {
 		boolean compartmentChanged = false;
 		
@@ -394,11 +392,11 @@ public class SBMLConverterPass extends ModelConverterPass {
 			// If an id is in several maps, the last match wins, so parameters take precedence over
 			// compartments and species.
 			if (info.getSpecies().containsKey(symbolId)) {
-				quantity = (Quantity) info.getSpecies().get(symbolId);
+				quantity = info.getSpecies().get(symbolId);
 			}
 
 			if (info.getCompartments().containsKey(symbolId)) {
-				quantity = (Quantity) info.getCompartments().get(symbolId);
+				quantity = info.getCompartments().get(symbolId);
 				if (((Compartment) quantity).getSpatialDimensions() == 0) {
 					// The size of compartments with spatial dimension of zero can't be specified anyway,
 					// so just ignore them.
@@ -408,7 +406,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 			}
 
 			if (info.getParameters().containsKey(symbolId)) {
-				quantity = (Quantity) info.getParameters().get(symbolId);
+				quantity = info.getParameters().get(symbolId);
 			}
 
 			if (quantity == null) {
@@ -535,7 +533,6 @@ public class SBMLConverterPass extends ModelConverterPass {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private boolean updatePresentReference(List<SpeciesReference> list, SpeciesReference reference) {
 		for (SpeciesReference ref : list) {
 			if (ref.getSpecies().equals(reference.getSpecies())) {
@@ -722,7 +719,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 				}
 			}
 		} else {
-			reactionRateConstant = ((Parameter) info.getParameters().get(rateConstant)).getValue();
+			reactionRateConstant = info.getParameters().get(rateConstant).getValue();
 		}
 
 		// SBO terms are not supported, so the default interpretation is used.
@@ -845,9 +842,9 @@ public class SBMLConverterPass extends ModelConverterPass {
 		// The compartment, and thus the volume, comes from the first reactant's species, or from
 		// the first product's if no reactants are left after filtering.
 		if (reaction.getListOfReactants().size() > 0) {
-			speciesName = ((SpeciesReference) reaction.getListOfReactants().get(0)).getSpecies();
+			speciesName = reaction.getListOfReactants().get(0).getSpecies();
 		} else if (reaction.getListOfProducts().size() > 0) {
-			speciesName = ((SpeciesReference) reaction.getListOfProducts().get(0)).getSpecies();
+			speciesName = reaction.getListOfProducts().get(0).getSpecies();
 		} else {
 			abort(ErrorType.REACTIONS, reaction.getId(), "No reactants and products left in the reaction. "
 					+ "Can't determine compartment.");
@@ -856,7 +853,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 		Species speciesForComp = sbmlModel.getSpecies(speciesName);
 		if (speciesForComp != null) {
 			compName = speciesForComp.getCompartment();
-			Double compVolume = ((Compartment) info.getCompartments().get(compName)).getSize();
+			Double compVolume = info.getCompartments().get(compName).getSize();
 
 			// Double.equals treats NaN as equal to NaN, unlike ==, so a NaN compartment size
 			// returns the constant unconverted.
@@ -880,7 +877,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 			}
 
 			if (info.getCompartments().containsKey(info.getFlatCompartmentId())) {
-				double flatVolume = ((Compartment) info.getCompartments().get(info.getFlatCompartmentId())).getSize();
+				double flatVolume = info.getCompartments().get(info.getFlatCompartmentId()).getSize();
 				// Rescales from the species' own compartment to the merged one, e.g. a flat volume
 				// of 3, a compartment volume of 1 and order 2 multiply the constant by 3; for
 				// order 1 the factor is always 1.
@@ -926,8 +923,7 @@ public class SBMLConverterPass extends ModelConverterPass {
 
 	private String adjustID(String oldID) {
 		// Spaces and hyphens become underscores, e.g. "a-b c" gives "a_b_c".
-		String newID = oldID.replaceAll("[ -]", "_");
-		return newID;
+		return oldID.replaceAll("[ -]", "_");
 	}
 
 	private void warn(ErrorType error, String reason) {

@@ -43,12 +43,12 @@ public class SBMLModelCreationPass extends
 
   public Collection<Pair<Class<? extends IPassInfo>, Boolean>> requires() {
     // This pass can only run once an SBMLConverterInfo has been provided.
-    addRequirement(model.sbml.info.SBMLConverterInfo.class, false);
+    addRequirement(SBMLConverterInfo.class, false);
     return requirements;
   }
 
   public Collection<Class<? extends IPassInfo>> fullfills() {
-    fullfillments.add(model.sbml.info.SBMLModelInfo.class);
+    fullfillments.add(SBMLModelInfo.class);
     return fullfillments;
   }
 
@@ -76,9 +76,9 @@ public class SBMLModelCreationPass extends
       model.setLevel(LEVEL);
       model.setVersion(VERSION);
     } else {
-      Pair<Integer, Integer> lvVs = info.getLevelVersion();
-      model.setLevel(lvVs.getFirstValue());
-      model.setVersion(lvVs.getSecondValue());
+      Pair<Integer, Integer> levelVersion = info.getLevelVersion();
+      model.setLevel(levelVersion.getFirstValue());
+      model.setVersion(levelVersion.getSecondValue());
     }
     model.setId(info.getModelName());
 
