@@ -113,7 +113,6 @@ public class SBMLShorthandWriter implements IModelWriter {
       writer.write(printConstraints(model));
       writer.write(printReactions(model));
       writer.write(printEvents(model));
-      writer.close();
     } catch (IOException e) {
       // Write failures are reported to SimSystem, not rethrown, so callers see no exception.
       SimSystem.report(e);

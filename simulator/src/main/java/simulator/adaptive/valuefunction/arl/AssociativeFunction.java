@@ -64,14 +64,12 @@ public class AssociativeFunction implements IValueFunction {
 				String msg = "The given file does not contain an "
 						+ "associative function with policies!";
 				SimSystem.report(Level.INFO, msg);
-				ois.close();
 				return;
 			}
 			// The read order must match save: policies, then action count, then policy factory.
 			actions = (Integer) ois.readObject();
 			policyFactory = (Pair<MinBanditPolicyFactory, ParameterBlock>) ois
 					.readObject();
-			ois.close();
 		} catch (IOException | ClassNotFoundException e) {
 			String errorMessage = "Could not read from " + fileName + ":" + e
 					+ "!";
@@ -157,7 +155,6 @@ public class AssociativeFunction implements IValueFunction {
 			oos.writeObject(actions);
 			oos.writeObject(policyFactory);
 			oos.flush();
-			oos.close();
 		} catch (IOException e) {
 			String msg = "Could not write the policies to a file! " + e;
 			SimSystem.report(Level.SEVERE, msg);

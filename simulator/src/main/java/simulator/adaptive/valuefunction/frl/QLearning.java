@@ -265,7 +265,6 @@ public class QLearning extends
 					.readObject();
 			gamma = (Double) ois.readObject();
 			strategy = (ISelectionStrategy) ois.readObject();
-			ois.close();
 		} catch (IOException e) {
 			String errorMessage = "Could not read the data from " + fileName
 					+ ":" + e + "!";
@@ -293,7 +292,6 @@ public class QLearning extends
 			oos.writeObject(gamma);
 			oos.writeObject(strategy);
 			oos.flush();
-			oos.close();
 		} catch (FileNotFoundException e) {
 			SimSystem.report(Level.SEVERE, "Could not write the q-values to " + fileName, e);
 		} catch (IOException e) {
